@@ -1,0 +1,65 @@
+package com.cyvenix.ComputerPaperPhone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ViewFlipper;
+
+import com.cyvenix.ui.public_class.BaseView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+/**
+ * Drives the app as Android does: launches MainActivity and lets the work of its background
+ * threads reach the main thread.
+ */
+public class AppDriver {
+	/** Taps the launcher icon: MainActivity is created, started and resumed. */
+	public static ActivityController<MainActivity> launch() {
+		ActivityController<MainActivity> vController = Robolectric.buildActivity(MainActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		return vController;
+	}
+
+	/** Waits in real time until background work posts to the main thread, then runs it there. */
+	public static void awaitMainThreadWork() throws InterruptedException {
+		long vDeadline = System.currentTimeMillis() + 30000;
+		while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < vDeadline) {
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Start-up: activation runs in the background, and MainView replaces the splash 2 s later. */
+	public static void finishStartUp() throws InterruptedException {
+		awaitMainThreadWork();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+	}
+
+	/** The screen that the activity shows now. */
+	public static BaseView shownView(MainActivity aActivity) {
+		return (BaseView) find(aActivity.getWindow().getDecorView(), ViewFlipper.class).getCurrentView();
+	}
+
+	/** The first view of the given type in the tree under aRoot, or null. */
+	public static <T extends View> T find(View aRoot, Class<T> aType) {
+		if (aType.isInstance(aRoot)) {
+			return aType.cast(aRoot);
+		}
+		if (aRoot instanceof ViewGroup) {
+			ViewGroup vGroup = (ViewGroup) aRoot;
+			for (int vIndex = 0; vIndex < vGroup.getChildCount(); vIndex++) {
+				T vFound = find(vGroup.getChildAt(vIndex), aType);
+				if (vFound != null) {
+					return vFound;
+				}
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,47 @@
+package com.cyvenix.ComputerPaperPhone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.cyvenix.public_class.TerminalData;
+import com.cyvenix.ui.public_class.BaseView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import servers.StubProxy;
+
+/**
+ * The app's start, not a test: does what Android does when the launcher icon is tapped, with the
+ * servers' stand-ins behind the JVM's proxy, and prints what the screen shows at each step.
+ * Run it with: mvn -q test -Dtest=AppStart
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+	@Test
+	public void start() throws Exception {
+		StubProxy vServers = new StubProxy();
+		vServers.start();
+		MainActivity vActivity = AppDriver.launch().get();
+		print("Launched", vActivity);
+		AppDriver.finishStartUp();
+		print("Start-up done", vActivity);
+		System.out.println("files/config.properties:\n"
+				+ Files.readString(Path.of(vActivity.getFilesDir().getPath(), "config.properties")));
+		System.out.println("Terminal service registered: " + vServers.terminalService.terminals);
+		System.out.println("Screen: " + TerminalData.mWidth + "x" + TerminalData.mHeight);
+		vServers.stop();
+	}
+
+	private static void print(String aStep, MainActivity aActivity) {
+		BaseView vView = AppDriver.shownView(aActivity);
+		WebView vWebView = AppDriver.find(vView, WebView.class);
+		System.out.println("== " + aStep + ": the screen shows " + vView.getClass().getSimpleName()
+				+ (vWebView == null ? "" : ", loading " + shadowOf(vWebView).getLastLoadedUrl()));
+	}
+}
