@@ -2,6 +2,7 @@ package com.cyvenix.ComputerPaperPhone;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -164,6 +165,15 @@ public class MainActivity extends AndroidActivity{
 				}
 			}, 1000 );//此处暂时延迟1秒钟	  
 	    }
+	}
+	@Override
+	public void onConfigurationChanged(Configuration aNewConfig) {
+		super.onConfigurationChanged(aNewConfig);
+		mStartView.setControlLayoutParams(true);
+		mMainView.setControlLayoutParams(true);
+		if (mShareView != null) {
+			mShareView.setControlLayoutParams(true);
+		}
 	}
 	protected void onDestroy() {
 		if(MainConfig.mIsHaveADMS==ConstDef.FunSwitch.YES){

@@ -46,6 +46,17 @@ public class AppDriver {
 		return (BaseView) find(aActivity.getWindow().getDecorView(), ViewFlipper.class).getCurrentView();
 	}
 
+	/** The activity's screen of the given type. */
+	public static <T extends BaseView> T screen(MainActivity aActivity, Class<T> aType) {
+		ViewFlipper vFlipper = find(aActivity.getWindow().getDecorView(), ViewFlipper.class);
+		for (int vIndex = 0; vIndex < vFlipper.getChildCount(); vIndex++) {
+			if (aType.isInstance(vFlipper.getChildAt(vIndex))) {
+				return aType.cast(vFlipper.getChildAt(vIndex));
+			}
+		}
+		return null;
+	}
+
 	/** The first view of the given type in the tree under aRoot, or null. */
 	public static <T extends View> T find(View aRoot, Class<T> aType) {
 		if (aType.isInstance(aRoot)) {
