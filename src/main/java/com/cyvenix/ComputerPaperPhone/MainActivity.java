@@ -16,6 +16,7 @@ import com.cyvenix.adms.ADDataDownloadAndUpThread;
 import com.cyvenix.config.MainConfig;
 import com.cyvenix.public_class.ConstDef;
 import com.cyvenix.public_class.TerminalData;
+import com.cyvenix.public_class.UpdateManager;
 import com.cyvenix.public_class.animation.AnimationContainer;
 import com.cyvenix.public_class.animation.AnimationContainer.AnimationType;
 import com.cyvenix.ui.MainView;
@@ -29,7 +30,7 @@ import java.util.TimerTask;
 
 /**
  * Launcher screen: starts the ad sync thread when ads are switched on, shows StartView, then
- * switches to MainView once terminal data collection has run.
+ * switches to MainView once terminal data collection has run, and starts the update check there.
  */
 public class MainActivity extends AndroidActivity{
 	
@@ -150,6 +151,7 @@ public class MainActivity extends AndroidActivity{
 						public void run() {
 					        mAnimationContainer.showBaseView(AnimationType.EMPTY,
 									AnimationType.EMPTY, "MainView");
+					        UpdateManager.Instance().checkApkVersion(MainActivity.this, mMainView, false);
 						}				
 					}, 2000);
 				}

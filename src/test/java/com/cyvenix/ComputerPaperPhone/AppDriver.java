@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * Drives the app as Android does: launches MainActivity and lets the work of its background
@@ -26,19 +27,24 @@ public class AppDriver {
 		return vController;
 	}
 
-	/** Waits in real time until background work posts to the main thread, then runs it there. */
-	public static void awaitMainThreadWork() throws InterruptedException {
+	/** Start-up: activation runs in the background, and MainView replaces the splash 2 s later. */
+	public static void finishStartUp() throws InterruptedException {
 		long vDeadline = System.currentTimeMillis() + 30000;
 		while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < vDeadline) {
 			Thread.sleep(50);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 	}
 
-	/** Start-up: activation runs in the background, and MainView replaces the splash 2 s later. */
-	public static void finishStartUp() throws InterruptedException {
-		awaitMainThreadWork();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+	/** Runs the main thread's work as it comes, until aDone holds (or 30 s have passed). */
+	public static void runMainThreadUntil(BooleanSupplier aDone) throws InterruptedException {
+		long vDeadline = System.currentTimeMillis() + 30000;
+		shadowOf(Looper.getMainLooper()).idle();
+		while (!aDone.getAsBoolean() && System.currentTimeMillis() < vDeadline) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** The screen that the activity shows now. */

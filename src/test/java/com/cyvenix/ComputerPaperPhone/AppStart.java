@@ -2,6 +2,7 @@ package com.cyvenix.ComputerPaperPhone;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.webkit.WebView;
 
 import com.cyvenix.public_class.TerminalData;
@@ -10,6 +11,7 @@ import com.cyvenix.ui.public_class.BaseView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -35,6 +37,10 @@ public class AppStart {
 				+ Files.readString(Path.of(vActivity.getFilesDir().getPath(), "config.properties")));
 		System.out.println("Terminal service registered: " + vServers.terminalService.terminals);
 		System.out.println("Screen: " + TerminalData.mWidth + "x" + TerminalData.mHeight);
+		AppDriver.runMainThreadUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null || !TerminalData.mIsUpdateing);
+		AlertDialog vDialog = ShadowAlertDialog.getLatestAlertDialog();
+		System.out.println("Update check: " + (vDialog == null ? "no newer version, no dialog"
+				: "dialog " + shadowOf(vDialog).getMessage()));
 		vServers.stop();
 	}
 
