@@ -11,12 +11,15 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 public class AdServer {
-	/** Every statistic line received, as ads_id||operate_type||operate_date. */
+	/** The file name of every upload received, accepted or not. */
+	public final List<String> fileNames = new CopyOnWriteArrayList<>();
+	/** Every statistic line accepted, as ads_id||operate_type||operate_date. */
 	public final List<String> lines = new CopyOnWriteArrayList<>();
 	private volatile boolean mRefusing = false;
 
@@ -26,7 +29,9 @@ public class AdServer {
 
 	void handle(HttpExchange aExchange) throws IOException {
 		byte[] vBody = aExchange.getRequestBody().readAllBytes();
-		String vLength = StubProxy.query(aExchange).get("length");
+		Map<String, String> vQuery = StubProxy.query(aExchange);
+		fileNames.add(vQuery.get("fileName"));
+		String vLength = vQuery.get("length");
 		if (mRefusing || !String.valueOf(vBody.length).equals(vLength)) {
 			StubProxy.reply(aExchange, "1001");
 			return;

@@ -42,7 +42,7 @@ public class ADMSDBOfJSAdapter extends DBBaseOfJSAdapter{
 		if(mInstance==null)
 		{			
 			mInstance=(ADMSDBOfJSAdapter)Singleton.Instance(
-					"com.cyvenix.adms.ADSDBOfJSAdapter",aContext);			      
+					"com.cyvenix.adms.ADMSDBOfJSAdapter",aContext);			      
 		}
 		return mInstance;
 	}

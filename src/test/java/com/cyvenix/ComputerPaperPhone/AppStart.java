@@ -5,12 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.webkit.WebView;
 
+import com.cyvenix.adms.PortalDatabase;
+import com.cyvenix.config.MainConfig;
+import com.cyvenix.public_class.ConstDef;
 import com.cyvenix.public_class.TerminalData;
 import com.cyvenix.ui.public_class.BaseView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.file.Files;
@@ -29,7 +34,13 @@ public class AppStart {
 	public void start() throws Exception {
 		StubProxy vServers = new StubProxy();
 		vServers.start();
-		MainActivity vActivity = AppDriver.launch().get();
+		if (MainConfig.mIsHaveADMS == ConstDef.FunSwitch.YES) {
+			// What the portal's pages keep in YF_DB: a 1 s upload interval and two statistic rows.
+			PortalDatabase.create(RuntimeEnvironment.getApplication(), 1,
+					new String[] {"ad1", "1", "2026-12-01 10:00:00"}, new String[] {"ad2", "2", "2026-12-01 10:05:00"});
+		}
+		ActivityController<MainActivity> vController = AppDriver.launch();
+		MainActivity vActivity = vController.get();
 		print("Launched", vActivity);
 		AppDriver.finishStartUp();
 		print("Start-up done", vActivity);
@@ -41,6 +52,14 @@ public class AppStart {
 		AlertDialog vDialog = ShadowAlertDialog.getLatestAlertDialog();
 		System.out.println("Update check: " + (vDialog == null ? "no newer version, no dialog"
 				: "dialog " + shadowOf(vDialog).getMessage()));
+		if (MainConfig.mIsHaveADMS == ConstDef.FunSwitch.YES) {
+			long vDeadline = System.currentTimeMillis() + 20000;
+			while (vServers.adServer.lines.size() < 2 && System.currentTimeMillis() < vDeadline) {
+				Thread.sleep(100);
+			}
+			System.out.println("ADMS ad server received: " + vServers.adServer.lines);
+		}
+		vController.pause().stop().destroy();
 		vServers.stop();
 	}
 
