@@ -7,8 +7,8 @@ import com.cyvenix.public_class.TerminalData;
 import com.cyvenix.public_class.animation.AnimationContainer.AnimationType;
 
 /**
- * Base for screens held in the animation container; orientation is taken from TerminalData once,
- * when the view is built.
+ * Base for screens held in the animation container; orientation is taken from TerminalData when
+ * the view is built, and again when a configuration change reaches setControlLayoutParams(true).
  */
 public abstract class BaseView extends LinearLayout
 {
