@@ -36,8 +36,7 @@ public class AppStart {
 		vServers.start();
 		if (MainConfig.mIsHaveADMS == ConstDef.FunSwitch.YES) {
 			// What the portal's pages keep in YF_DB: a 1 s upload interval and two statistic rows.
-			PortalDatabase.create(RuntimeEnvironment.getApplication(), 1,
-					new String[] {"ad1", "1", "2026-12-01 10:00:00"}, new String[] {"ad2", "2", "2026-12-01 10:05:00"});
+			PortalDatabase.create(RuntimeEnvironment.getApplication(), 1, PortalDatabase.ROWS);
 		}
 		ActivityController<MainActivity> vController = AppDriver.launch();
 		MainActivity vActivity = vController.get();

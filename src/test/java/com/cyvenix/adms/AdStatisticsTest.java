@@ -21,8 +21,6 @@ import servers.StubProxy;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdStatisticsTest {
-	static final String[][] ROWS = {{"ad1", "1", "2026-12-01 10:00:00"}, {"ad2", "2", "2026-12-01 10:05:00"}};
-
 	private final StubProxy mServers = new StubProxy();
 	private ADDataDownloadAndUpThread mThread;
 
@@ -37,10 +35,10 @@ public class AdStatisticsTest {
 		mServers.stop();
 	}
 
-	/** Starts the app, lets the portal make YF_DB, and starts the ad thread as MainActivity does. */
+	/** Finishes start-up, lets the portal make YF_DB, and starts the ad thread as MainActivity does. */
 	static ADDataDownloadAndUpThread startAds(MainActivity aActivity) throws Exception {
 		AppDriver.finishStartUp();
-		PortalDatabase.create(aActivity, 1, ROWS);
+		PortalDatabase.create(aActivity, 1, PortalDatabase.ROWS);
 		ADDataDownloadAndUpThread vThread = ADDataDownloadAndUpThread.Instance(aActivity);
 		vThread.start();
 		return vThread;

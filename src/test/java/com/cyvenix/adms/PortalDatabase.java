@@ -14,6 +14,8 @@ import java.io.File;
 public class PortalDatabase {
 	private static final String ORIGIN = "http_app.example_0";
 	private static final String PATH = "0000000000000001.db";
+	/** Two statistic rows, as the portal's pages record them. */
+	public static final String[][] ROWS = {{"ad1", "1", "2026-12-01 10:00:00"}, {"ad2", "2", "2026-12-01 10:05:00"}};
 
 	/** Makes YF_DB with the upload interval in sysparams and the given statistic rows. */
 	public static File create(Context aContext, int aUploadSeconds, String[]... aRows) {
