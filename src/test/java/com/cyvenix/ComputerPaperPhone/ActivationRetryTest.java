@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.cyvenix.public_class.TerminalData;
 import com.cyvenix.ui.MainView;
 
 import org.junit.Test;
@@ -26,6 +27,8 @@ public class ActivationRetryTest {
 
 		assertTrue(AppDriver.shownView(vActivity) instanceof MainView);
 		assertNull(StartUpTest.config(vActivity).getProperty("active.id"));
+		// The first start's update check ends on the main thread; let it end before the second start waits there.
+		AppDriver.runMainThreadUntil(() -> !TerminalData.mIsUpdateing);
 
 		vServers = new StubProxy();
 		vServers.start();
