@@ -37,7 +37,8 @@ public class CustThread implements Runnable
 				System.out.println("wait thread is error!");
 			}
 		}
-		return mIsTerminate;
+		// A worker that a later start() replaced also ends here.
+		return mIsTerminate || (Thread.currentThread() != mThread);
 	}
 
 	public synchronized void start()
@@ -61,7 +62,6 @@ public class CustThread implements Runnable
 		// Wakes a thread blocked in checkTerminate so it can see the terminate flag and exit.
 		notify();
 		mIsStop = true;
-		mThread = null;
 	}
 
 	public synchronized void suspend()
@@ -76,8 +76,7 @@ public class CustThread implements Runnable
 	}
 
 	/**
-	 * Not synchronized and reads mThread once; after stop() sets it to null this returns without
-	 * waiting.
+	 * Not synchronized and reads mThread once; after stop() it waits for the stopped worker.
 	 */
 	public void join()
 	{

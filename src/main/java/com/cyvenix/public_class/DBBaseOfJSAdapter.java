@@ -77,7 +77,7 @@ public class DBBaseOfJSAdapter extends Singleton {
 			if (vTmpSQLiteDatabase != null) {
 				vTmpSQLiteDatabase.close();
 			}
-			// An empty string means no row was found; open() then tries to open the empty path.
+			// An empty string means no row was found; open() then returns without opening.
 			return ConstDef.Space;
 		}
 		
@@ -104,7 +104,8 @@ public class DBBaseOfJSAdapter extends Singleton {
 
 	private void open() {
 		String vDBFileName = getJSDatabaseFileName();
-		if (vDBFileName == null) {
+		// 索引中还没有该数据库时不打开，下次再找
+		if ((vDBFileName == null) || ConstDef.Space.equals(vDBFileName)) {
 			return;
 		}
 		mSQLiteDatabase = SQLiteDatabase.openOrCreateDatabase(vDBFileName, null);

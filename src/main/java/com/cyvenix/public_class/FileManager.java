@@ -23,7 +23,7 @@ public class FileManager {
 	
 	public static boolean writeFile(String aFileName, String aContent){
 		File vFile = new File(aFileName);
-		FileWriter vFileWriter;
+		FileWriter vFileWriter = null;
 		boolean vSuccess = false;
 		
 		try {
@@ -31,7 +31,11 @@ public class FileManager {
 			vFileWriter.write(aContent);
 			vFileWriter.close();
 			vSuccess = true;
-		}catch (IOException e) {}
+		}catch (IOException e) {
+			try {
+				if (vFileWriter != null) vFileWriter.close();
+			} catch (IOException e2) {}
+		}
 		
 		return vSuccess;
 	}
@@ -92,9 +96,10 @@ public class FileManager {
 	/**
 	 * extPlace is prefixed by plain concatenation, so it must end with a separator.
 	 */
-	public static void upzip(String zipFileName, String extPlace) {
+	public static void upzip(String zipFileName, String extPlace) throws IOException {
+		ZipInputStream in = null;
 		try {
-			ZipInputStream in = new ZipInputStream(new FileInputStream(zipFileName));
+			in = new ZipInputStream(new FileInputStream(zipFileName));
 			ZipEntry entry = null;
 			while ((entry = in.getNextEntry()) != null) {
 				String entryName = entry.getName();
@@ -110,17 +115,22 @@ public class FileManager {
 				} else {
 					File desFile = new File(extPlace+ entryName);
 					if (desFile.exists()) desFile.delete();
+					// 没有单独目录条目的文件也要先建好所在目录
+					desFile.getParentFile().mkdirs();
 					desFile.createNewFile();
 					FileOutputStream os = new FileOutputStream(extPlace+ entryName);
 					byte[] buf = new byte[1024];
 					int len = 0;
 					// ZipInputStream.read stops at the end of the current entry, so this copies
 					// exactly one entry.
-					while ((len = in.read(buf)) > 0) {
-						os.write(buf, 0, len);
+					try {
+						while ((len = in.read(buf)) > 0) {
+							os.write(buf, 0, len);
+						}
+					} finally {
+						os.close();
 					}
 					try {
-						os.close();
 						in.closeEntry();
 					} catch (IOException e) {
 						Log.v("debug", "关闭流出错");
@@ -128,9 +138,12 @@ public class FileManager {
 				}
 			}
 		} catch (IOException e) {
+			// 解压不完整时告诉调用者
 			Log.v("debug", "解压文件出错");
+			throw e;
+		} finally {
+			if (in != null) in.close();
 		}
-		// Printed even after an IOException was caught above.
 		System.out.println("解压文件成功");
 	}
 
@@ -194,15 +207,17 @@ public class FileManager {
 	
 	// 压缩文件(单个路径)
 	public static void zipDir(File aSorFile, File aDstZIPFile) throws IOException {
+		ZipOutputStream vZipOutputStream = null;
 		try{
 			BufferedOutputStream vBufferedOutputStream = new BufferedOutputStream(new FileOutputStream(aDstZIPFile));
-			ZipOutputStream vZipOutputStream = new ZipOutputStream(vBufferedOutputStream);
+			vZipOutputStream = new ZipOutputStream(vBufferedOutputStream);
 			zipFile(vZipOutputStream, aSorFile, "");
-			vZipOutputStream.close();
 		}catch(FileNotFoundException e){
 			throw(e);
 		}catch (IOException e) {
 			throw(e);
+		} finally {
+			if (vZipOutputStream != null) vZipOutputStream.close();
 		}
 	}
 
@@ -214,10 +229,13 @@ public class FileManager {
 			BufferedInputStream vBufferedInputStream = new BufferedInputStream(new FileInputStream(aFile));
 			byte[] vByteArray = new byte[1024];
 			int vTmpLen;
-			while ((vTmpLen = vBufferedInputStream.read(vByteArray)) != -1) {
-				aOutStream.write(vByteArray, 0, vTmpLen);
+			try {
+				while ((vTmpLen = vBufferedInputStream.read(vByteArray)) != -1) {
+					aOutStream.write(vByteArray, 0, vTmpLen);
+				}
+			} finally {
+				vBufferedInputStream.close();
 			}
-			vBufferedInputStream.close();
 		} else {
 			File[] vFiles = aFile.listFiles();
 			// Only an empty top-level directory gets a named entry; the top directory otherwise

@@ -152,11 +152,13 @@ public class Function {
 			// that the IOException catch does not handle.
 			if(!vFile.getParentFile().exists())
 				vFile.getParentFile().mkdirs();								
-			// The stream is not closed if write or flush throws.
 			FileOutputStream vFileOutputStream = new FileOutputStream(aFileName);
-			vFileOutputStream.write(aData);    
-			vFileOutputStream.flush();
-			vFileOutputStream.close();
+			try {
+				vFileOutputStream.write(aData);    
+				vFileOutputStream.flush();
+			} finally {
+				vFileOutputStream.close();
+			}
 			vRet=true;
 		} catch (IOException e) {
 			
@@ -195,17 +197,19 @@ public class Function {
 	}
 	public static void zipDir(File aSorFile,File aDstZIPFile)
 			throws IOException {
+			ZipOutputStream vZipOutputStream = null;
 			try {
 				BufferedOutputStream vBufferedOutputStream = new BufferedOutputStream(
 						new FileOutputStream(aDstZIPFile));// 获得指定zip压缩文件的流
-				ZipOutputStream vZipOutputStream = new ZipOutputStream(vBufferedOutputStream);// 获得zip压缩文件的输出流
+				vZipOutputStream = new ZipOutputStream(vBufferedOutputStream);// 获得zip压缩文件的输出流
 				// An empty base name makes the top entry take the source's own name.
 				zipFile(vZipOutputStream, aSorFile, Space);// 递归调用压缩用户指定的文件
-				vZipOutputStream.close();// 关闭流
 			} catch (FileNotFoundException e) {
 				throw e;
 			} catch (IOException e) {
 				throw e;
+			} finally {
+				if (vZipOutputStream != null) vZipOutputStream.close();// 关闭流
 			}
 	
 	}
@@ -223,11 +227,14 @@ public class Function {
 	
 				byte[] vByteArray = new byte[1024];
 				int vTmpLen;
-				while ((vTmpLen = vBufferedInputStream.read(vByteArray)) != -1)// 读取响应的压缩的文件并把它们写到zip中
-				{
-					aOutStream.write(vByteArray, 0, vTmpLen);
+				try {
+					while ((vTmpLen = vBufferedInputStream.read(vByteArray)) != -1)// 读取响应的压缩的文件并把它们写到zip中
+					{
+						aOutStream.write(vByteArray, 0, vTmpLen);
+					}
+				} finally {
+					vBufferedInputStream.close();// 关闭流
 				}
-				vBufferedInputStream.close();// 关闭流
 			} else {
 				// listFiles() returns null when the directory can't be read, which throws here.
 				File[] vFiles = aFile.listFiles();

@@ -33,14 +33,17 @@ public class NetworkCommManager {
 		// early.
 		while ((vIndex<mDownTryCount)&&(TerminalData.netIsConnect())) {			
 			vIndex++;
+			HttpURLConnection vHttpURLConnection = null;
 			try {
 				URL vURL = new URL(aURI);
 				// 打开http连接
-				HttpURLConnection vHttpURLConnection = (HttpURLConnection) vURL.openConnection();
+				vHttpURLConnection = (HttpURLConnection) vURL.openConnection();
 
 				vHttpURLConnection.setDoInput(true);
 				// 设置连接超时
 				vHttpURLConnection.setConnectTimeout(mConnectTimeout);
+				// 设置读取响应超时
+				vHttpURLConnection.setReadTimeout(30000);
 				vHttpURLConnection.setRequestMethod("GET");
 				vHttpURLConnection.setRequestProperty("Charset", "UTF-8");
 				vHttpURLConnection.setRequestProperty("accept", "*/*");
@@ -60,6 +63,7 @@ public class NetworkCommManager {
 	
 			} catch (Exception e) {
 				vHTTPBody = null;
+				if (vHttpURLConnection != null) vHttpURLConnection.disconnect();
 			}
 			if (vHTTPBody != null) {
 				break;
@@ -79,10 +83,12 @@ public class NetworkCommManager {
 		int vIndex=0;
 		while ((vIndex<mDownTryCount)&&(TerminalData.netIsConnect())) {			
 			vIndex++;
+			HttpURLConnection vHttpURLConnection = null;
+			InputStream vInputStream = null;
 			try {
 				URL vURL = new URL(aURI);
 				// 打开http连接
-				HttpURLConnection vHttpURLConnection = (HttpURLConnection) vURL.openConnection();
+				vHttpURLConnection = (HttpURLConnection) vURL.openConnection();
 				vHttpURLConnection.setDoInput(true);
 				vHttpURLConnection.setRequestProperty("Charset", "UTF-8");
 				// 设置连接超时
@@ -93,7 +99,7 @@ public class NetworkCommManager {
 				vHttpURLConnection.setRequestMethod("GET");
 				vHttpURLConnection.setRequestProperty("accept", "*/*");
 				vHttpURLConnection.connect();
-				InputStream vInputStream = vHttpURLConnection.getInputStream();
+				vInputStream = vHttpURLConnection.getInputStream();
 				ByteArrayOutputStream vByteArrayOutputStream = new ByteArrayOutputStream();
 				int vTmpChar;
 				// Reads one byte at a time. The bytes are decoded with the platform default
@@ -107,6 +113,10 @@ public class NetworkCommManager {
 				vByteArrayOutputStream.close();
 			} catch (Exception e) {
 				vHTTPBody="";
+				try {
+					if (vInputStream != null) vInputStream.close();
+				} catch (IOException e2) {}
+				if (vHttpURLConnection != null) vHttpURLConnection.disconnect();
 			}		
 			// A body that is blank or the text "null" counts as failure and triggers another
 			// attempt.
@@ -128,10 +138,11 @@ public class NetworkCommManager {
 		while ((vIndex<mDownTryCount)&&(TerminalData.netIsConnect())) {			
 			vIndex++;
 			vHTTPBody = null;
+			HttpURLConnection vHttpURLConnection = null;
 			try {
 				URL vURL = new URL(aURI);
 				// 打开http连接
-				HttpURLConnection vHttpURLConnection = (HttpURLConnection) vURL.openConnection();
+				vHttpURLConnection = (HttpURLConnection) vURL.openConnection();
 				vHttpURLConnection.setDoInput(true);
 				// 设置连接超时
 				vHttpURLConnection.setConnectTimeout(mConnectTimeout);
@@ -144,7 +155,7 @@ public class NetworkCommManager {
 				vHTTPBody = vHttpURLConnection.getInputStream();			
 	
 			} catch (Exception e) {
-				
+				if (vHttpURLConnection != null) vHttpURLConnection.disconnect();
 			}
 			if (vHTTPBody != null) {
 				break;
@@ -159,6 +170,8 @@ public class NetworkCommManager {
 	 */
 	public static InputStream postFileToHTTP(String aURI, String aFileName) {
 		InputStream vHTTPBody = null;
+		FileInputStream vFileInputStream = null;
+		OutputStream vOutputStream = null;
 		try {
 			URL vURL = new URL(aURI);
 			
@@ -178,11 +191,11 @@ public class NetworkCommManager {
 			byte[] vSendStr = new byte[8 * 1024];
 			int vTmpInt;
 	
-			FileInputStream vFileInputStream = new FileInputStream(aFileName);
+			vFileInputStream = new FileInputStream(aFileName);
 	
 			vHttpConn.connect();
 	
-			OutputStream vOutputStream = vHttpConn.getOutputStream();
+			vOutputStream = vHttpConn.getOutputStream();
 	
 			BufferedInputStream vBufferedInputStream = new BufferedInputStream(
 					vFileInputStream);
@@ -206,6 +219,10 @@ public class NetworkCommManager {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			try {
+				if (vFileInputStream != null) vFileInputStream.close();
+				if (vOutputStream != null) vOutputStream.close();
+			} catch (IOException e) {}
 		}
 		return vHTTPBody;
 	}
@@ -247,7 +264,7 @@ public class NetworkCommManager {
 	String vResult = "";
 
 	URL vURL = null;
-	HttpURLConnection vHttpURLConnection;
+	HttpURLConnection vHttpURLConnection = null;
 	BufferedReader vBufferedReader = null;
 	try {
 		vURL = new URL(aIPAddr);
@@ -269,15 +286,19 @@ public class NetworkCommManager {
 	e.printStackTrace();
 	} catch (IOException e) {
 	e.printStackTrace();
+	} finally {
+		try {
+			if (vBufferedReader != null) vBufferedReader.close();
+		} catch (IOException e) {}
+		if (vHttpURLConnection != null) vHttpURLConnection.disconnect();
 	}
 
 	return vResult;
 	}
 	public static byte[] getPIC(String vURI){
 		String vFileName=Function.lastFileNameFromPath(vURI);
-		// Everything before the file name. indexOf finds the first match, so a name that also
-		// appears earlier in the URL cuts the prefix short.
-		String vAddress=vURI.substring(0, vURI.indexOf(Function.lastFileNameFromPath(vURI)));
+		// Everything before the file name, which is the last part of the URL.
+		String vAddress=vURI.substring(0, vURI.lastIndexOf(Function.lastFileNameFromPath(vURI)));
 		// Only the file name part is URL-encoded, using the deprecated platform-charset overload.
 		byte[] vPICData=NetworkCommManager.getPacketByByte(vAddress+URLEncoder.encode(vFileName));
 		return vPICData;

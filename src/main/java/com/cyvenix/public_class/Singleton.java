@@ -28,7 +28,7 @@ public class Singleton {
 				// If creation fails, nothing is stored and the method returns null.
 				mClassMap.put(aClassName, Class.forName(aClassName).newInstance());
 			} catch (Exception e) {
-				System.out.println("Error Happened.原因"+aClassName);
+				System.out.println("Error Happened.原因"+aClassName+" "+e);
 			}
 		}
 		return (Singleton)mClassMap.get(aClassName);
@@ -43,7 +43,7 @@ public class Singleton {
 			try {
 				mClassMap.put(aClassName, Class.forName(aClassName).newInstance());
 			} catch (Exception e) {
-				System.out.println("Error Happened.原因"+aClassName);
+				System.out.println("Error Happened.原因"+aClassName+" "+e);
 			}
 		}
 		return (Singleton)mClassMap.get(aClassName);

@@ -67,13 +67,14 @@ public class TerminalData extends Singleton {
 		mConfigPath = mAppPathFile + "/config.properties"; // 配置值
 		if (mConfigPro == null) {
 			try {
+				mConfigPro = new Properties();
 				File vFile = new File(mConfigPath);
 				if (!vFile.exists()) {
 					vFile.createNewFile();
 				}
 				InputStream vInputStream = new FileInputStream(vFile);
-				mConfigPro = new Properties();
 				mConfigPro.load(vInputStream);
+				vInputStream.close();
 			} catch (Exception e) {
 			}
 		}
@@ -178,7 +179,6 @@ public class TerminalData extends Singleton {
 
 	// 读取配置文件
 	public String getFromConfigPro(String aKey) {
-		// Throws if the config file failed to load and mConfigPro is still null.
 		return mConfigPro.getProperty(aKey);
 	}
 

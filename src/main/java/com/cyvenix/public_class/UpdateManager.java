@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -18,6 +19,7 @@ import com.cyvenix.config.MainConfig;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.Arrays;
 
 /** 
  * @ClassName: UpdateManager 
@@ -87,6 +89,7 @@ public class UpdateManager extends Singleton {
 		} else {
 			byte[] vResCodeBytes = new byte[4];
 			byte[] vZipFileBytes = new byte[1024];
+			FileOutputStream vFileOutputStream = null;
 			try {
 		        int vResCode = vInputStream.read(vResCodeBytes, 0, 4);
 		        if (vResCode < 0) {
@@ -103,7 +106,7 @@ public class UpdateManager extends Singleton {
 				if (mCurrentAPKVer >= vApkVersion) {
 					return UpdateState.LowVersion;
 				}
-				FileOutputStream vFileOutputStream = new FileOutputStream(vAPKFileName);
+				vFileOutputStream = new FileOutputStream(vAPKFileName);
 				while (true) {
 					int vZipCode = vInputStream.read(vZipFileBytes, 0, 1024);
 					if (vZipCode == -1) {
@@ -120,12 +123,27 @@ public class UpdateManager extends Singleton {
 					vZipFile.delete();
 				}
 				String vNewApkFileName = FileManager.getLatestDownLoadFile(Environment.getExternalStorageDirectory());
+				// 只安装包名和签名都与本应用相同的升级包
+				PackageManager vPackageManager = aContext.getPackageManager();
+				PackageInfo vNewPackageInfo = vPackageManager.getPackageArchiveInfo(vAPKInstallPath + vNewApkFileName, PackageManager.GET_SIGNATURES);
+				PackageInfo vOwnPackageInfo = vPackageManager.getPackageInfo(aContext.getPackageName(), PackageManager.GET_SIGNATURES);
+				if ((vNewPackageInfo == null) || !aContext.getPackageName().equals(vNewPackageInfo.packageName) || (vNewPackageInfo.signatures == null)
+						|| (vNewPackageInfo.signatures.length == 0) || !Arrays.equals(vNewPackageInfo.signatures, vOwnPackageInfo.signatures)) {
+					return UpdateState.InstallFail;
+				}
 				Intent vIntent = new Intent(Intent.ACTION_VIEW);
 				vIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);   
 				vIntent.setDataAndType(Uri.fromFile(new File(vAPKInstallPath + vNewApkFileName)), "application/vnd.android.package-archive");
 				aContext.startActivity(vIntent);
 			} catch (Exception e) {
 				return UpdateState.InstallFail;
+			} finally {
+				try {
+					vInputStream.close();
+					if (vFileOutputStream != null) {
+						vFileOutputStream.close();
+					}
+				} catch (Exception e) {}
 			}
 		}
 		return UpdateState.Sucess;

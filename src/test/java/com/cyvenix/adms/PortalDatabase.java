@@ -19,10 +19,7 @@ public class PortalDatabase {
 
 	/** Makes YF_DB with the upload interval in sysparams and the given statistic rows. */
 	public static File create(Context aContext, int aUploadSeconds, String[]... aRows) {
-		File vFolder = aContext.getDir("YF_DB", Context.MODE_PRIVATE);
-		SQLiteDatabase vIndex = SQLiteDatabase.openOrCreateDatabase(new File(vFolder, "Databases.db"), null);
-		vIndex.execSQL("CREATE TABLE Databases (guid INTEGER PRIMARY KEY AUTOINCREMENT, origin TEXT,"
-				+ " name TEXT NOT NULL, displayName TEXT NOT NULL, estimatedSize INTEGER NOT NULL, path TEXT NOT NULL)");
+		SQLiteDatabase vIndex = createIndex(aContext);
 		vIndex.execSQL("INSERT INTO Databases (origin, name, displayName, estimatedSize, path) VALUES (?, ?, ?, ?, ?)",
 				new Object[] {ORIGIN, "YF_DB", "YF_DB", 1024 * 1024, PATH});
 		vIndex.close();
@@ -42,6 +39,15 @@ public class PortalDatabase {
 		}
 		vDatabase.close();
 		return vFile;
+	}
+
+	/** The WebView's index, as it is before it lists any database. */
+	public static SQLiteDatabase createIndex(Context aContext) {
+		File vFolder = aContext.getDir("YF_DB", Context.MODE_PRIVATE);
+		SQLiteDatabase vIndex = SQLiteDatabase.openOrCreateDatabase(new File(vFolder, "Databases.db"), null);
+		vIndex.execSQL("CREATE TABLE IF NOT EXISTS Databases (guid INTEGER PRIMARY KEY AUTOINCREMENT, origin TEXT,"
+				+ " name TEXT NOT NULL, displayName TEXT NOT NULL, estimatedSize INTEGER NOT NULL, path TEXT NOT NULL)");
+		return vIndex;
 	}
 
 	/** Where the database itself is kept. */

@@ -73,7 +73,7 @@ public class AnimationContainer {
 			return;
 		}
 		BaseView vCurrBaseView = getCurrShowBaseView();
-		if (vCurrBaseView != null) {
+		if ((vCurrBaseView != null) && (vIndex >= 0)) {
 			vCurrBaseView.pauseRun();
 		}
 		if (vIndex < 0) {

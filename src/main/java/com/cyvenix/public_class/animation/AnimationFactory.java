@@ -40,6 +40,7 @@ public class AnimationFactory {
 				FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view
 						.getLayoutParams();
 				params.leftMargin += x;
+				params.topMargin += y;
 				view.setLayoutParams(params);
 
 				view.clearAnimation();
