@@ -159,11 +159,12 @@ public class MainActivity extends AndroidActivity{
 			
 			// The Timer calls execute() from its own thread, 1000 ms from now, so MainView appears
 			// about 3 s plus the collection time after start.
-			Timer vTimer = new Timer();
+			final Timer vTimer = new Timer();
 			vTimer.schedule(new TimerTask() {				
 				@Override
 				public void run() {	
 					mBegTask.execute();			
+					vTimer.cancel();
 				}
 			}, 1000 );//此处暂时延迟1秒钟	  
 	    }

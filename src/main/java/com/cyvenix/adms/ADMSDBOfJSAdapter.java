@@ -7,6 +7,7 @@ import com.cyvenix.adms.data.ADParam;
 import com.cyvenix.public_class.DBBaseOfJSAdapter;
 import com.cyvenix.public_class.Singleton;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -173,6 +174,11 @@ public class ADMSDBOfJSAdapter extends DBBaseOfJSAdapter{
 			} 
 			catch (IOException e) 
 			{				
+				// 写不完整的文件不上传
+				try {
+					if (vOutputStreamWriter != null) vOutputStreamWriter.close();
+				} catch (IOException e2) {}
+				new File(aFileName).delete();
 			}			
 		}
 	}

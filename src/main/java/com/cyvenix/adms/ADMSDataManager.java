@@ -127,6 +127,14 @@ public class ADMSDataManager extends Singleton{
 					catch (UnsupportedEncodingException e) {} 
 					catch (FileNotFoundException e) {} 
 					catch (IOException e) {}
+					finally
+					{
+						try
+						{
+							vAdsStream.close();
+						}
+						catch (IOException e) {}
+					}
 				}	
 			}
 		}

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.webkit.GeolocationPermissions;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebStorage;
@@ -65,7 +66,7 @@ public class MainView extends BaseView
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
          //重要设置数据库路径
-         mWebView.getSettings().setDatabasePath(mContext.getDir("YF_DB",Context.MODE_WORLD_WRITEABLE ).getPath());
+         mWebView.getSettings().setDatabasePath(mContext.getDir("YF_DB",Context.MODE_PRIVATE ).getPath());
         //支持获取手机位置                 
         mWebView.getSettings().setGeolocationEnabled(true);
         mWebView.setWebChromeClient(new WebChromeClient() {
@@ -77,9 +78,17 @@ public class MainView extends BaseView
                 }
 
                 @Override
-                public void onGeolocationPermissionsShowPrompt(String aOrigin,
-                                GeolocationPermissions.Callback aCallback) {
-                        aCallback.invoke(aOrigin, true, false);
+                public void onGeolocationPermissionsShowPrompt(final String aOrigin,
+                                final GeolocationPermissions.Callback aCallback) {
+                        // 由用户决定是否把位置交给该页面
+                        DialogInterface.OnClickListener vListener = new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface aDialog, int aWhich) {
+                                        aCallback.invoke(aOrigin, aWhich == DialogInterface.BUTTON_POSITIVE, false);
+                                }
+                        };
+                        new AlertDialog.Builder(mContext).setTitle("提示").setMessage(aOrigin + " 请求获取您的位置")
+                                        .setPositiveButton("允许", vListener).setNegativeButton("拒绝", vListener)
+                                        .setCancelable(false).create().show();
                         super.onGeolocationPermissionsShowPrompt(aOrigin, aCallback);
                 }
         });   
@@ -108,6 +117,7 @@ public class MainView extends BaseView
 		mWebView.loadUrl("javascript:goBack('androidPhone')");
 	}
 	
+	@JavascriptInterface
 	public void exitMain()
 	{
 		AlertDialog.Builder vBuilder = new AlertDialog.Builder(mContext);

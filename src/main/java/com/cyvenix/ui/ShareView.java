@@ -1,6 +1,8 @@
 package com.cyvenix.ui;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
@@ -101,7 +103,7 @@ public class ShareView extends BaseView
          mWebView.getSettings().setJavaScriptEnabled(true);
          mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         //重要设置数据库路径
-        mWebView.getSettings().setDatabasePath(mContext.getDir("YF_DB",Context.MODE_WORLD_WRITEABLE ).getPath());
+        mWebView.getSettings().setDatabasePath(mContext.getDir("YF_DB",Context.MODE_PRIVATE ).getPath());
        //支持获取手机位置                 
        mWebView.getSettings().setGeolocationEnabled(true);
         mWebView.setWebViewClient(new CustWebClient());
@@ -115,9 +117,17 @@ public class ShareView extends BaseView
                 }
 
                 @Override
-                public void onGeolocationPermissionsShowPrompt(String aOrigin,
-                                GeolocationPermissions.Callback aCallback) {
-                        aCallback.invoke(aOrigin, true, false);
+                public void onGeolocationPermissionsShowPrompt(final String aOrigin,
+                                final GeolocationPermissions.Callback aCallback) {
+                        // 由用户决定是否把位置交给该页面
+                        DialogInterface.OnClickListener vListener = new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface aDialog, int aWhich) {
+                                        aCallback.invoke(aOrigin, aWhich == DialogInterface.BUTTON_POSITIVE, false);
+                                }
+                        };
+                        new AlertDialog.Builder(mContext).setTitle("提示").setMessage(aOrigin + " 请求获取您的位置")
+                                        .setPositiveButton("允许", vListener).setNegativeButton("拒绝", vListener)
+                                        .setCancelable(false).create().show();
                         super.onGeolocationPermissionsShowPrompt(aOrigin, aCallback);
                 }
         });           

@@ -2,6 +2,7 @@ package com.cyvenix.ComputerPaperPhone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.cyvenix.ui.MainView;
@@ -54,9 +56,12 @@ public class PortalTest {
 	}
 
 	@Test
-	public void thePagesExitAsksFirstAndOnlyConfirmCloses() {
+	public void thePagesExitAsksFirstAndOnlyConfirmCloses() throws Exception {
 		MainView vBridge = (MainView) shadowOf(mWebView).getJavascriptInterface("JSInterface");
 		assertSame(mMainView, vBridge);
+		// From target SDK 17 the page reaches only the methods marked for it.
+		assertTrue(mActivity.getApplicationInfo().targetSdkVersion >= 17);
+		assertTrue(MainView.class.getMethod("exitMain").isAnnotationPresent(JavascriptInterface.class));
 
 		vBridge.exitMain();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -67,6 +72,18 @@ public class PortalTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(mActivity.isFinishing());
+	}
+
+	@Test
+	public void thePageGetsTheLocationOnlyOnceTheUserAllowsIt() {
+		Boolean[] vAllowed = {null};
+		shadowOf(mWebView).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://app.example/",
+				(aOrigin, aAllow, aRetain) -> vAllowed[0] = aAllow);
+		assertNull(vAllowed[0]);
+
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Boolean.TRUE, vAllowed[0]);
 	}
 
 	@Test

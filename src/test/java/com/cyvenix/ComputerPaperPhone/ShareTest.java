@@ -1,10 +1,13 @@
 package com.cyvenix.ComputerPaperPhone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -18,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import servers.StubProxy;
 
@@ -69,6 +73,18 @@ public class ShareTest {
 
 		assertTrue(AppDriver.shownView(mActivity) instanceof MainView);
 		assertEquals(" ", shadowOf(mShareWebView).getLastLoadData().data);
+	}
+
+	@Test
+	public void aSharedPageGetsNoLocationWhenTheUserRefuses() {
+		Boolean[] vAllowed = {null};
+		shadowOf(mShareWebView).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://v.t.sina.com.cn/",
+				(aOrigin, aAllow, aRetain) -> vAllowed[0] = aAllow);
+		assertNull(vAllowed[0]);
+
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Boolean.FALSE, vAllowed[0]);
 	}
 
 	@Test
