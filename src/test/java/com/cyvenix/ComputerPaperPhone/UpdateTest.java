@@ -113,18 +113,18 @@ public class UpdateTest {
 
 		ProgressDialog vProgress = confirmAndDownload();
 
-		assertInstallStartedOf(vProgress, mApkBytes);
+		assertInstallStarted(vProgress);
 		assertFalse(TerminalData.mIsUpdateing);
 	}
 
-	private void assertInstallStartedOf(ProgressDialog aProgress, byte[] aApkBytes) throws Exception {
+	private void assertInstallStarted(ProgressDialog aProgress) throws Exception {
 		assertEquals("更新成功", shadowOf(aProgress).getMessage().toString());
 		Intent vInstall = shadowOf(mActivity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, vInstall.getAction());
 		assertEquals("application/vnd.android.package-archive", vInstall.getType());
 		File vApk = new File(vInstall.getData().getPath());
 		assertEquals(Environment.getExternalStorageDirectory(), vApk.getParentFile());
-		assertArrayEquals(aApkBytes, Files.readAllBytes(vApk.toPath()));
+		assertArrayEquals(mApkBytes, Files.readAllBytes(vApk.toPath()));
 	}
 
 	private void assertInstallFailed(ProgressDialog aProgress) {
@@ -144,7 +144,7 @@ public class UpdateTest {
 		startWithPackage(2);
 		mServers.updateServer.publish(2, zip("docs/readme.txt", "read me", mApk.getName(), "a newer package"));
 
-		assertInstallStartedOf(confirmAndDownload(), mApkBytes);
+		assertInstallStarted(confirmAndDownload());
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "docs/readme.txt").isFile());
 	}
 
