@@ -111,7 +111,7 @@ public class MainActivity extends AndroidActivity{
 	       if (isConnect==false)
 		    {
 		       AlertDialog.Builder vBuilder = new AlertDialog.Builder(MainActivity.this);
-					vBuilder.setMessage("Sorry,出错了\n目前无法连接服务器，请您稍后再试");
+					vBuilder.setMessage(ConstDef.ERROR_1001);
 					vBuilder.setTitle("提示");
 					vBuilder.setPositiveButton("确认",
 							new DialogInterface.OnClickListener() {

@@ -3,6 +3,7 @@ package com.cyvenix.adms;
 import android.content.Context;
 
 import com.cyvenix.adms.data.ADParam;
+import com.cyvenix.adms.public_class.ADMSConstDef;
 import com.cyvenix.config.MainConfig;
 import com.cyvenix.public_class.Function;
 import com.cyvenix.public_class.NetworkCommManager;
@@ -95,8 +96,7 @@ public class ADMSDataManager extends Singleton{
 			// The zip is sent only when it was created; the text file stays on disk otherwise.
 			if(vZipFile.exists())
 			{
-				String vRequestURL="http://203.0.113.10:8888/"+
-						"ads/adsStatistic?requestStream=3&deviceCode="
+				String vRequestURL=ADMSConstDef.StatisticURL
 						+TerminalData.mDeviceID+"&length="+vZipFile.length()+
 						"&fileName="+vTempFileNameParam+".zip&osCode="+MainConfig.mOSCode;
 				

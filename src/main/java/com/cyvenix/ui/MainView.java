@@ -12,6 +12,7 @@ import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
+import com.cyvenix.config.MainConfig;
 import com.cyvenix.public_class.TerminalData;
 import com.cyvenix.public_class.animation.AnimationContainer;
 import com.cyvenix.ui.public_class.AndroidActivity;
@@ -66,7 +67,7 @@ public class MainView extends BaseView
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
          //重要设置数据库路径
-         mWebView.getSettings().setDatabasePath(mContext.getDir("YF_DB",Context.MODE_PRIVATE ).getPath());
+         mWebView.getSettings().setDatabasePath(mContext.getDir(MainConfig.ADMS_DBNAME,Context.MODE_PRIVATE ).getPath());
         //支持获取手机位置                 
         mWebView.getSettings().setGeolocationEnabled(true);
         mWebView.setWebChromeClient(new WebChromeClient() {

@@ -3,6 +3,7 @@ package com.cyvenix.ui.public_class;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.cyvenix.public_class.ConstDef;
 import com.cyvenix.public_class.animation.AnimationContainer;
 import com.cyvenix.public_class.animation.AnimationContainer.AnimationType;
 import com.cyvenix.ui.ShareView;
@@ -25,8 +26,8 @@ public class UIWebClient extends WebViewClient
 				
 		// Only the two share-page prefixes are acted on, matched case-insensitively; they open
 		// ShareView with that URL.
-		if(aURL.toLowerCase().startsWith("http://v.t.sina.com.cn/share/share.php".toLowerCase()) ||
-		   aURL.toLowerCase().startsWith("http://v.t.qq.com/share/share.php".toLowerCase()))
+		if(aURL.toLowerCase().startsWith(ConstDef.ShareStr_0001.toLowerCase()) ||
+		   aURL.toLowerCase().startsWith(ConstDef.ShareStr_0002.toLowerCase()))
 		{
 			ShareView vShareView = (ShareView) mAnimationContainer.getBaseView("ShareView");
 			
