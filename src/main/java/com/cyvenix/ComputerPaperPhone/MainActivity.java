@@ -60,7 +60,6 @@ public class MainActivity extends AndroidActivity{
 			mADDataDownloadAndUpThread=ADDataDownloadAndUpThread.Instance(this);
 			mADDataDownloadAndUpThread.start();
 		}
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		LinearLayout vMainLainearLayout = new LinearLayout(this);
 		vMainLainearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -78,8 +77,7 @@ public class MainActivity extends AndroidActivity{
 				LinearLayout.LayoutParams.FILL_PARENT));
 		vMainLainearLayout.addView(mFrameLayout);
 				
-		ViewFlipper vMainViewFlipper;
-		vMainViewFlipper = new ViewFlipper(this);
+		ViewFlipper vMainViewFlipper = new ViewFlipper(this);
 		vMainViewFlipper.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT)
 				);
@@ -107,8 +105,7 @@ public class MainActivity extends AndroidActivity{
 		
 		  // With no connection, ShareView and the startup task are never created, and confirming
 		  // the dialog closes the activity.
-		  boolean isConnect = TerminalData.netIsConnect();
-	       if (isConnect==false)
+	       if (!TerminalData.netIsConnect())
 		    {
 		       AlertDialog.Builder vBuilder = new AlertDialog.Builder(MainActivity.this);
 					vBuilder.setMessage(ConstDef.ERROR_1001);

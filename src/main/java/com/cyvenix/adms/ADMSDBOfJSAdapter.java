@@ -57,14 +57,7 @@ public class ADMSDBOfJSAdapter extends DBBaseOfJSAdapter{
 		String vSQLStr="select * from sysparams";//选择变量表中的数据
 		Cursor vCursor= openSQL(vSQLStr);
 		ADParam vTmpADParam=null;
-		if(vCursor==null)
-		{
-			if(vCursor!=null)
-			{
-				vCursor.close();
-			}
-		}
-		else
+		if(vCursor!=null)
 		{
 			try
 			{
@@ -111,14 +104,7 @@ public class ADMSDBOfJSAdapter extends DBBaseOfJSAdapter{
 		
 		StringBuffer vStatisticStr=new StringBuffer();
 		
-		if(vCursor==null)
-		{
-			if(vCursor!=null)
-			{
-				vCursor.close();
-			}
-		}
-		else
+		if(vCursor!=null)
 		{
 			try
 			{

@@ -71,9 +71,6 @@ public class DBBaseOfJSAdapter extends Singleton {
 		Cursor vCursor = vTmpSQLiteDatabase.rawQuery(vTmpSQL, null);
 		
 		if (vCursor == null) {
-			if (vCursor != null) {
-				vCursor.close();
-			}
 			if (vTmpSQLiteDatabase != null) {
 				vTmpSQLiteDatabase.close();
 			}

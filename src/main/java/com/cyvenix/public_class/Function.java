@@ -34,7 +34,7 @@ public class Function {
 		String vResult=null;
 	    	
 		try {
-			byte[] vInput=aStr.getBytes();;     
+			byte[] vInput=aStr.getBytes();     
 			MessageDigest vMessageDigest = MessageDigest.getInstance(MD5);   
 	  
 			vMessageDigest.update(vInput);   

@@ -241,7 +241,7 @@ public class NetworkCommManager {
 	// there is none or enumeration fails.
 	if (!vInetAddress.isLoopbackAddress()) {
 
-		vTmpStr= vInetAddress.getHostAddress().toString();
+		vTmpStr= vInetAddress.getHostAddress();
 		break out;
 	}
 	}
@@ -300,7 +300,6 @@ public class NetworkCommManager {
 		// Everything before the file name, which is the last part of the URL.
 		String vAddress=vURI.substring(0, vURI.lastIndexOf(Function.lastFileNameFromPath(vURI)));
 		// Only the file name part is URL-encoded, using the deprecated platform-charset overload.
-		byte[] vPICData=NetworkCommManager.getPacketByByte(vAddress+URLEncoder.encode(vFileName));
-		return vPICData;
+		return NetworkCommManager.getPacketByByte(vAddress+URLEncoder.encode(vFileName));
 	}
 }

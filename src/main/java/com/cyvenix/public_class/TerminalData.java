@@ -10,7 +10,6 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import com.cyvenix.config.MainConfig;
-import com.cyvenix.ui.public_class.AndroidActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -86,7 +85,7 @@ public class TerminalData extends Singleton {
 			// Goes through Singleton so mContext is set before the reflective constructor runs.
 			mInstance = (TerminalData) TerminalData.Instance("com.cyvenix.public_class.TerminalData", aContext);
 		}
-		return (TerminalData) mInstance;
+		return mInstance;
 	}
 
 	public void initTerminalDisplay() {
@@ -109,8 +108,7 @@ public class TerminalData extends Singleton {
 	}
 
 	public static boolean netIsConnect() {
-		// The cast requires mContext to be an AndroidActivity.
-		ConnectivityManager vConnectivityManager = (ConnectivityManager) ((AndroidActivity) mContext).getSystemService(Context.CONNECTIVITY_SERVICE); // 获取手机所有连接管理对象（包括对wi-fi,net等连接的管理)
+		ConnectivityManager vConnectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE); // 获取手机所有连接管理对象（包括对wi-fi,net等连接的管理)
 		NetworkInfo vMobileInfo = vConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		NetworkInfo vWiFiInfo = vConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		// 设备可能没有移动网络或WiFi

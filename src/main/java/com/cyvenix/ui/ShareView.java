@@ -156,8 +156,7 @@ public class ShareView extends BaseView
 	public void back()
 	{
 		mWebView.loadData(" ", "text/html", "utf-8");
-		MainView vMainView = (MainView)mAnimationContainer.getBaseView("MainView");
-		if (vMainView != null)
+		if (mAnimationContainer.getBaseView("MainView") != null)
 		{
 			mAnimationContainer.showBaseView(AnimationContainer.AnimationType.EMPTY, AnimationContainer.AnimationType.EMPTY, "MainView");
 		}

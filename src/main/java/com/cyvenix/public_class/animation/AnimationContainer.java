@@ -33,7 +33,7 @@ public class AnimationContainer {
 
 	public BaseView getBaseView(String aClassName) {
 		for (BaseView vBaseView : mBaseViews) {
-			String vViewName = vBaseView.getClass().getName().toString();
+			String vViewName = vBaseView.getClass().getName();
 			int vTmpInt = vViewName.lastIndexOf(".");
 			if (vTmpInt >= 0) {
 				vViewName = vViewName.substring(vTmpInt+1);
@@ -51,7 +51,7 @@ public class AnimationContainer {
 		int vTmpInt;
 		for (BaseView vBaseView : mBaseViews) {
 			++vIndex;
-			vViewName = vBaseView.getClass().getName().toString();
+			vViewName = vBaseView.getClass().getName();
 			vTmpInt = vViewName.lastIndexOf(".");
 			if (vTmpInt >= 0) {
 				vViewName = vViewName.substring(vTmpInt+1);

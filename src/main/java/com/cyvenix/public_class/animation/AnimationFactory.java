@@ -18,8 +18,7 @@ public class AnimationFactory {
 	public static TranslateAnimation getTranslateAnimationForFrameLayout(
 			int x, int y, final View view, final AnimationEndCallBack callBack) {
 
-		TranslateAnimation animation = null;
-		animation = new TranslateAnimation(0, x, 0, y);
+		TranslateAnimation animation = new TranslateAnimation(0, x, 0, y);
 
 		animation.setDuration(500);// 动画持续时间
 		animation.setAnimationListener(new Animation.AnimationListener() {
