@@ -61,21 +61,21 @@ public class MainActivity extends AndroidActivity{
 			mADDataDownloadAndUpThread.start();
 		}
 
-		LinearLayout vMainLainearLayout = new LinearLayout(this);
-		vMainLainearLayout.setOrientation(LinearLayout.VERTICAL);
-		vMainLainearLayout.setBackgroundColor(Color.WHITE);
-		vMainLainearLayout.setLayoutParams(
+		LinearLayout vMainLinearLayout = new LinearLayout(this);
+		vMainLinearLayout.setOrientation(LinearLayout.VERTICAL);
+		vMainLinearLayout.setBackgroundColor(Color.WHITE);
+		vMainLinearLayout.setLayoutParams(
 				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 						LinearLayout.LayoutParams.FILL_PARENT));
 		// The content view is set before the views are added to it; each later child is placed
 		// inside this white vertical layout.
-		setContentView(vMainLainearLayout);
+		setContentView(vMainLinearLayout);
 		
 		mFrameLayout = new FrameLayout(this);
 		mFrameLayout.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT));
-		vMainLainearLayout.addView(mFrameLayout);
+		vMainLinearLayout.addView(mFrameLayout);
 				
 		ViewFlipper vMainViewFlipper = new ViewFlipper(this);
 		vMainViewFlipper.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,

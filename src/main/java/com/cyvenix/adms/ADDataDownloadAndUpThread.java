@@ -58,10 +58,10 @@ public class ADDataDownloadAndUpThread extends CustThread{
 		Date vNowDateTime=new Date();
 
 		// Seconds since the last parameter reload, for example 65000 ms elapsed gives 65.
-		long vTmpDate= (vNowDateTime.getTime()-mNewDataTime.getTime())/1000;
+		long vElapsedSeconds= (vNowDateTime.getTime()-mNewDataTime.getTime())/1000;
 
 		//判断是否为第一次进入或者是更新下载新广告的时间已到
-		if((vTmpDate>=mNewDataTimeLength)||(!mIsInitADS))
+		if((vElapsedSeconds>=mNewDataTimeLength)||(!mIsInitADS))
 		{
 			//获取广告的参数
 			mADSParams=mADMSDataManager.getADParam();		
@@ -90,10 +90,10 @@ public class ADDataDownloadAndUpThread extends CustThread{
 		//获得系统当前时间
 		Date vNowDateTime=new Date();
 
-		long vTmpDate= (vNowDateTime.getTime()-mBackDataTime.getTime())/1000;
+		long vElapsedSeconds= (vNowDateTime.getTime()-mBackDataTime.getTime())/1000;
 
 		//判断上载广告到服务器的时间是否已到
-		if(vTmpDate>=mBackDataTimeLength)
+		if(vElapsedSeconds>=mBackDataTimeLength)
 		{
 			//告诉广告管理类进行上载
 			mADMSDataManager.uploadADStatisticData();			

@@ -25,7 +25,7 @@ public class ADMSDBOfJSAdapter extends DBBaseOfJSAdapter{
 	//获得ADMSDBOfJSAdapter的单一实例
 	public static synchronized DBBaseOfJSAdapter Instance(Context context)
 	{
-		return ADMSDBOfJSAdapter.Instance_2(context);
+		return ADMSDBOfJSAdapter.ADMSInstance(context);
 	}
 	
 	/**
@@ -38,7 +38,7 @@ public class ADMSDBOfJSAdapter extends DBBaseOfJSAdapter{
 	}
 
 	//获得ADMSDBOfJSAdapter的单一实例
-	public static synchronized ADMSDBOfJSAdapter Instance_2(Context aContext)
+	public static synchronized ADMSDBOfJSAdapter ADMSInstance(Context aContext)
 	{
 		if(mInstance==null)
 		{			

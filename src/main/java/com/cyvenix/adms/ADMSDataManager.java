@@ -29,7 +29,7 @@ public class ADMSDataManager extends Singleton{
 	{
 		if(mContext == null)
 			System.out.println("Error Happened.原因:ADMSDataManager.mContext == null");
-		mADMSDBOfJSAdapter=ADMSDBOfJSAdapter.Instance_2(mContext);
+		mADMSDBOfJSAdapter=ADMSDBOfJSAdapter.ADMSInstance(mContext);
 	}
 	
 	/**
@@ -74,8 +74,8 @@ public class ADMSDataManager extends Singleton{
 
 		// This cutoff is taken from the same Date as the file name, so the rows that are read and
 		// the rows that are deleted are the same set.
-		SimpleDateFormat vSimpleDateFormat2 =new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String vDateTime=vSimpleDateFormat2.format(vDate);
+		SimpleDateFormat vDateTimeFormat =new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		String vDateTime=vDateTimeFormat.format(vDate);
 		
 		//得到将要上传到广告服务器的数据
 		mADMSDBOfJSAdapter.getADStatisticData(vDateTime,vFileName);		

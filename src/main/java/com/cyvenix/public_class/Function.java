@@ -38,15 +38,15 @@ public class Function {
 			MessageDigest vMessageDigest = MessageDigest.getInstance(MD5);   
 	  
 			vMessageDigest.update(vInput);   
-			byte[] vTmpyteArray=vMessageDigest.digest(); 
+			byte[] vTmpByteArray=vMessageDigest.digest(); 
 			  
 			StringBuffer vTmpStr=new StringBuffer(); 
-			for(int vIndex=0;vIndex<vTmpyteArray.length;vIndex++)
+			for(int vIndex=0;vIndex<vTmpByteArray.length;vIndex++)
 			{ 
 				// Masking with 0xff turns the signed byte into 0..255; values below 0x10 get a
 				// leading zero so each byte is two hex digits, e.g. 0x0a becomes "0a" and the
 				// result is always 32 characters.
-				int vTmpVal=vTmpyteArray[vIndex]& 0xff;   
+				int vTmpVal=vTmpByteArray[vIndex]& 0xff;   
 				if(vTmpVal<0x10)
 					vTmpStr.append("0");   
 				vTmpStr.append(Integer.toHexString(vTmpVal));   

@@ -295,10 +295,10 @@ public class NetworkCommManager {
 
 	return vResult;
 	}
-	public static byte[] getPIC(String vURI){
-		String vFileName=Function.lastFileNameFromPath(vURI);
+	public static byte[] getPIC(String aURI){
+		String vFileName=Function.lastFileNameFromPath(aURI);
 		// Everything before the file name, which is the last part of the URL.
-		String vAddress=vURI.substring(0, vURI.lastIndexOf(Function.lastFileNameFromPath(vURI)));
+		String vAddress=aURI.substring(0, aURI.lastIndexOf(Function.lastFileNameFromPath(aURI)));
 		// Only the file name part is URL-encoded, using the deprecated platform-charset overload.
 		return NetworkCommManager.getPacketByByte(vAddress+URLEncoder.encode(vFileName));
 	}

@@ -278,7 +278,7 @@ public class UpdateManager extends Singleton {
 				}
 			};
 			
-			DialogInterface.OnClickListener vCancelKListener = new DialogInterface.OnClickListener(){
+			DialogInterface.OnClickListener vCancelListener = new DialogInterface.OnClickListener(){
 				public void onClick(DialogInterface aDialog, int aWhichButton) {
 					aDialog.dismiss();
 					TerminalData.mIsUpdateing = false;
@@ -287,7 +287,7 @@ public class UpdateManager extends Singleton {
 			Dialog vDialog = new AlertDialog.Builder(mContext).setTitle("系统更新")
 									.setMessage("发现新版本，是否更新？")
 									.setPositiveButton("确定", vOKListener)
-									.setNegativeButton("暂不更新", vCancelKListener)
+									.setNegativeButton("暂不更新", vCancelListener)
 									.create();
 			vDialog.show();
 		}

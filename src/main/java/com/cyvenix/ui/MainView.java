@@ -101,9 +101,9 @@ public class MainView extends BaseView
         this.setControlLayoutParams(false);
 	}
 	
-	public void setControlLayoutParams(boolean aIsConfigurationChang)
+	public void setControlLayoutParams(boolean aIsConfigurationChanged)
 	{
-		if (aIsConfigurationChang)
+		if (aIsConfigurationChanged)
 		{
 			mIsVertial = TerminalData.mIsVertical;
 		}

@@ -54,18 +54,18 @@ public class ShareView extends BaseView
 		LinearLayout.LayoutParams vLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 		vLinearLayout.setLayoutParams(vLayoutParams);
 		
-		RelativeLayout vButtonLinearLayout = new RelativeLayout(mContext);
-		vButtonLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, mButtonHeight));
-		vButtonLinearLayout.setBackgroundResource(R.drawable.topbar_bg);
+		RelativeLayout vTopBarLayout = new RelativeLayout(mContext);
+		vTopBarLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, mButtonHeight));
+		vTopBarLayout.setBackgroundResource(R.drawable.topbar_bg);
 		Button vBackButton = new Button(mContext);
 
-		LinearLayout.LayoutParams vButtonLieanrParams
+		LinearLayout.LayoutParams vBackButtonParams
 		= new LinearLayout.LayoutParams((int)(60*TerminalData.mDensity), LinearLayout.LayoutParams.FILL_PARENT);
-		vButtonLieanrParams.leftMargin = (int)(3*TerminalData.mDensity);
-		vButtonLieanrParams.gravity = Gravity.CENTER_VERTICAL;
-		vBackButton.setLayoutParams(vButtonLieanrParams);
+		vBackButtonParams.leftMargin = (int)(3*TerminalData.mDensity);
+		vBackButtonParams.gravity = Gravity.CENTER_VERTICAL;
+		vBackButton.setLayoutParams(vBackButtonParams);
 
-		vButtonLinearLayout.addView(vBackButton);
+		vTopBarLayout.addView(vBackButton);
 		
 		vBackButton.setBackgroundResource(R.drawable.toback);
 		vBackButton.setOnClickListener(new View.OnClickListener()
@@ -82,9 +82,9 @@ public class ShareView extends BaseView
 		vLogoLayoutParam.addRule(RelativeLayout.CENTER_IN_PARENT);
 		vLogoLayoutParam.topMargin = 3;
 		vLogoLayoutParam.bottomMargin = 3;
-		vButtonLinearLayout.addView(vLogoView,vLogoLayoutParam);
+		vTopBarLayout.addView(vLogoView,vLogoLayoutParam);
 		
-		vLinearLayout.addView(vButtonLinearLayout);
+		vLinearLayout.addView(vTopBarLayout);
 		
 		mWebView = new WebView(mContext);
 		mWebView.setBackgroundColor(Color.WHITE);
@@ -140,9 +140,9 @@ public class ShareView extends BaseView
 		this.setControlLayoutParams(false);
 	}
 	
-	public void setControlLayoutParams(boolean aIsConfigurationChang)
+	public void setControlLayoutParams(boolean aIsConfigurationChanged)
 	{
-		if (aIsConfigurationChang)
+		if (aIsConfigurationChanged)
 		{
 			mIsVertial = TerminalData.mIsVertical;
 		}

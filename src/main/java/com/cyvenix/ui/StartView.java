@@ -30,8 +30,8 @@ public class StartView extends BaseView
 		
 		mImageView = new ImageView(mContext);
 		
-		LinearLayout.LayoutParams vLayoutParams_Web = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
-		mImageView.setLayoutParams(vLayoutParams_Web);
+		LinearLayout.LayoutParams vLayoutParams_Image = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
+		mImageView.setLayoutParams(vLayoutParams_Image);
 		mImageView.setBackgroundResource(R.drawable.start);
 		
 		vLinearLayout.addView(mImageView);
@@ -42,9 +42,9 @@ public class StartView extends BaseView
         this.setControlLayoutParams(false);
 	}
 	
-	public void setControlLayoutParams(boolean aIsConfigurationChang)
+	public void setControlLayoutParams(boolean aIsConfigurationChanged)
 	{
-		if (aIsConfigurationChang)
+		if (aIsConfigurationChanged)
 		{
 			mIsVertial = TerminalData.mIsVertical;
 		}

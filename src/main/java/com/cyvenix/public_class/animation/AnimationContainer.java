@@ -45,7 +45,7 @@ public class AnimationContainer {
 		return null;
 	}
 	
-	private int getBaseViewFromClassName(String aClassName) {
+	private int getBaseViewIndex(String aClassName) {
 		int vIndex = -1;
 		String vViewName;
 		int vTmpInt;
@@ -68,7 +68,7 @@ public class AnimationContainer {
 			return;
 		}
 		BaseView vBaseView = getBaseView(aClassName);
-		int vIndex = getBaseViewFromClassName(aClassName);
+		int vIndex = getBaseViewIndex(aClassName);
 		if (vIndex == mCurrShowIndex) {
 			return;
 		}

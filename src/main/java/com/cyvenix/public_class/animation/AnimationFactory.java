@@ -197,8 +197,8 @@ public class AnimationFactory {
     	private int distance = 0;
     	private Timer timer;
     	private boolean isPositiveOrientation = false;
-    	AnimTimerTask(Timer timer,boolean bver, View view, int distance) {
-			this.isVertical = bver;
+    	AnimTimerTask(Timer timer,boolean isVertical, View view, int distance) {
+			this.isVertical = isVertical;
 			this.view = view;
 			this.distance = distance;
 			this.timer = timer;

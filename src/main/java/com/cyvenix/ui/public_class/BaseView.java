@@ -41,7 +41,7 @@ public abstract class BaseView extends LinearLayout
 	/**
 	* 设置控件位置
 	*/	
-	public abstract void setControlLayoutParams(final boolean aIsVertial);
+	public abstract void setControlLayoutParams(final boolean aIsConfigurationChanged);
 
 	/**
 	* 设置进入动画类型
